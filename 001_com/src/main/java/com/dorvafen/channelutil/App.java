@@ -1,0 +1,7 @@
+package com.dorvafen.channelutil;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class App {
+}
