@@ -13,6 +13,7 @@ public class GalrizoApplication extends Application {
 		
 		JPushInterface.setDebugMode(true); 
 		JPushInterface.init(this);
+		Kenopay.payTypeNames = getResources().getStringArray(R.array.pay_type_names);
 	}
 
 }

@@ -56,8 +56,8 @@ public class Kenopay extends Activity {
 	static String CARD_TYPE_LT = "UNICOM";
 	static String CARD_TYPE_DX = "TELECOM";
 
-    private String gameId = null;
-    private String userId = null;
+    static String gameId = null;
+    static String userId = null;
     private String merchantName = null;
     private String merchantDesc = null;
     private String notifyUrl = null;
@@ -69,6 +69,9 @@ public class Kenopay extends Activity {
     private String cardType = null;
 
     private Boolean isDebug = false;
+
+    static int orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    static String[] payTypeNames;
 
 	private Dialog dialogA;
 	private Dialog dialogB;

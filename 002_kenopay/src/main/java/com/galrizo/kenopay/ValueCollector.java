@@ -108,10 +108,10 @@ public class ValueCollector extends Activity {
 				map.put("money", amount);
 				meumData.add(map);
 			}
-			AmountGridAdapter mSchedule = new AmountGridAdapter(this,
+			AmountSelectorAdapter mSchedule = new AmountSelectorAdapter(this,
 					meumData, resources.getIdentifier("zzzzz_kenopay_moneyitem", "layout", getPackageName()),
 					new String[] { "money" }, new int[] {resources.getIdentifier("zzzzz_kenopay_money", "id", getPackageName()) });
-			mSchedule.selectedAmount = selectedIndex;
+			mSchedule.selectedIndext = selectedIndex;
 			amountGrid.setAdapter(mSchedule);
 		}
 	}

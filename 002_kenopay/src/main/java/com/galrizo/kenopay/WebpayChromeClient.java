@@ -1,0 +1,8 @@
+package com.galrizo.kenopay;
+
+class WebpayChromeClient extends ProgressChromeClient {
+
+	WebpayChromeClient(Webpay webpay) {
+		super(webpay.progressBar);
+	}
+}
