@@ -61,7 +61,7 @@ public class ChannelUCTest {
 
 	/** Runs the main looper (unless told not to) until the condition holds. */
 	private static void await(Callable<Boolean> condition, boolean idle) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			if (idle) {

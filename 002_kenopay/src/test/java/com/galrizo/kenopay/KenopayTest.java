@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.android.app.AlixPayService;
-import com.galrizo.kenopay.plugin.KenoPayUtil;
 import com.unionpay.upomp.lthj.util.PluginActivity;
 
 import java.util.Map;
@@ -98,7 +96,7 @@ public class KenopayTest {
 
 	private static Dialog dialogWith(int id) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.findViewById(id) != null) {
+			if (d.isShowing() && d.findViewById(id) != null) {
 				return d;
 			}
 		}
@@ -315,6 +313,10 @@ public class KenopayTest {
 		assertTrue(progress.isShowing());
 		shadowOf(browser).getWebViewClient().onPageFinished(browser, posting.postedUrl);
 		assertFalse(progress.isShowing());
+		shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
+				"http://wappaygw.alipay.com/cashier/wapcashier_confirm_login.htm?awid=B2");
+		assertEquals("http://wappaygw.alipay.com/cashier/bank_list.htm?channelType=GATEWAY_DEBIT_CARD&awid=B2",
+				shadowOf(browser).getLastLoadedUrl());
 		webpay.onBackPressed();
 		assertEquals("取消支付:确定退出？", alert());
 		clickPositive();
@@ -368,20 +370,20 @@ public class KenopayTest {
 
 	@Test
 	public void payInfoListsTheUsersOrders() throws Exception {
-		Handler paid = new Handler(Looper.getMainLooper());
-		for (String amount : new String[] { "30", "50" }) {
-			int placed = PayServer.payLog("u11").length();
-			KenoPayUtil.payYee("g1", "u11", amount, "示例游戏", "金币", "502", "http://game.example/notify", "123", "456",
-					"SZX", paid, 1);
-			await(() -> PayServer.payLog("u11").length() > placed);
+		for (int placed = 0; placed < 2; placed++) {
+			payByCard("u11", "12345" + placed);
+			int orders = placed + 1;
+			await(() -> PayServer.payLog("u11").length() == orders);
 		}
 		Kenopay.userId = "u11";
 		PayInfoActivity payInfo = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) payInfo.findViewById(R.id.keno_user_pay_log_list);
 		await(() -> list.getAdapter() != null);
-		assertFalse(progress.isShowing());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("30", ((Map<?, ?>) list.getAdapter().getItem(0)).get("amount"));
+		assertEquals("50", ((Map<?, ?>) list.getAdapter().getItem(0)).get("amount"));
+		assertEquals("充值卡 SZX", ((Map<?, ?>) list.getAdapter().getItem(1)).get("way"));
 	}
 }
