@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -75,7 +73,7 @@ public class PayServer {
 	private static void answer(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
-		p.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		p.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		if (path.equals("/v2/kenopay/version")) {
 			JSONObject version = latestVersion;
 			send(exchange, version == null ? 404 : 200, "application/json", String.valueOf(version));
@@ -181,15 +179,6 @@ public class PayServer {
 			}
 		}
 		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
