@@ -84,7 +84,7 @@ public class PayServer {
 			send(exchange, 200, "text/html", "<html><body><h1>游戏论坛 " + p.get("gameId") + "</h1></body></html>");
 		} else if (path.equals("/v2/aliwap/payto")) {
 			String refused = refusal(p);
-			JSONObject order = refused == null ? order(p, "支付宝网页 " + p.get("cashierCode"), "待支付") : null;
+			JSONObject order = refused == null ? order(p, p.containsKey("cashierCode") ? "支付宝网页 " + p.get("cashierCode") : "支付宝网页", "待支付") : null;
 			send(exchange, 200, "text/html", order == null ? "<html><body>" + refused + "</body></html>"
 					: "<html><body><a href=\"http://wappaygw.alipay.com/cashier/wapcashier_login.htm?awid="
 							+ order.getString("orderId") + "\">登录支付宝</a></body></html>");

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -294,11 +295,22 @@ public class KenopayTest {
 		assertEquals("50", shadowOf(collector).getResultIntent().getStringExtra("amount"));
 		assertEquals("111", shadowOf(collector).getResultIntent().getStringExtra("cardNo"));
 
+		collector = collect(10);
+		assertEquals("支付", ((TextView) collector.findViewById(R.id.zzzzz_kenopay_title_tv)).getText().toString());
+		((GridView) collector.findViewById(R.id.zzzzz_kenopay_gridViewA)).performItemClick(null, 1, 1);
+		collector.payButtonClicked(null);
+		assertEquals(10, shadowOf(collector).getResultCode());
+		assertEquals("30", shadowOf(collector).getResultIntent().getStringExtra("amount"));
+
 		collector = collect(1);
 		assertEquals("10", collector.amountEdit.getText().toString());
 		collector.amountEdit.setText("");
 		collector.payButtonClicked(null);
 		assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
+		// the title strip's 返回 button goes back
+		View title = collector.findViewById(R.id.zzzzz_kenopay_title_tv);
+		((ViewGroup) title.getParent()).getChildAt(0).performClick();
+		assertTrue(collector.isFinishing());
 	}
 
 	@Test
