@@ -20,9 +20,9 @@ public class ChannelUC extends Channel implements IEventCallback {
 	private int gameId = 105538;
 	private int serverId = 1244;
 	private boolean isDebug = false;
-	private boolean isUCLogin = false;
+	private volatile boolean isUCLogin = false;
 
-	private boolean isTimeOut = false;
+	private volatile boolean isTimeOut = false;
 
 	public ChannelUC(int channelId) {
 		super(new ThridPartUC());
@@ -130,7 +130,7 @@ public class ChannelUC extends Channel implements IEventCallback {
 		Debug.d("CHANNEL_UC" + "  id=" + user.id);
 	}
 
-	private boolean ucLoginMf = false;
+	private volatile boolean ucLoginMf = false;
 
 	@Override
 	public void onFailed(PlatformInfo info) {
@@ -154,8 +154,8 @@ public class ChannelUC extends Channel implements IEventCallback {
 				if (!ConnPool.isNetTimeout()) {
 					if (ConnPool.getGameConn() != null && !ConnPool.isNetTimeout()) {
 						// 502 is the same value FactoryChannel passes as this channel's id.
-						handler.reqLogin(user.name, "", 502, -1);
 						isUCLogin = true;
+						handler.reqLogin(user.name, "", 502, -1);
 					}
 				}
 			}

@@ -43,7 +43,7 @@ public class ThridPartUC extends MF3rdManager {
 	
 	//uc是否成功登陆
 	public static boolean sgLogin = false;
-	public static boolean logining = false;
+	public static volatile boolean logining = false;
 	
 	/**
 	 * Must run before init(), since ucSdkInit reads these statics into the GameParamInfo it sends
@@ -57,8 +57,8 @@ public class ThridPartUC extends MF3rdManager {
 	}
 	
 	private void ucSdkInit(){
-		// Non-cancelable, and dismissed only from the init callback, so the user waits for the SDK
-		// to answer.
+		// Non-cancelable, and dismissed from the init callback, so the user waits for the SDK to
+		// answer; with no network it is dismissed at once, for the network dialog.
 		final ProgressDialog dialog = ProgressDialog.show(J2ABMIDletActivity.DEFAULT_ACTIVITY, "", "正在初始化", true);
 		dialog.setCancelable(false);
 		if(checkNetwork())
@@ -113,6 +113,10 @@ public class ThridPartUC extends MF3rdManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		else
+		{
+			dialog.dismiss();
 		}
 	}
 	

@@ -132,6 +132,9 @@ public class ChannelUCTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络未连接,请设置网络", shadowOf(alert).getMessage().toString());
 		assertEquals("退出", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("正在初始化 stays up", d instanceof ProgressDialog && d.isShowing());
+		}
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
