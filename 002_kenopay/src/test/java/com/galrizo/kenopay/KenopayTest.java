@@ -14,7 +14,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.android.app.AlixPayService;
+import com.galrizo.kenopay.plugin.KenoPayUtil;
 import com.unionpay.upomp.lthj.util.PluginActivity;
 
 import java.util.Map;
@@ -194,6 +197,16 @@ public class KenopayTest {
 				shadowOf(browser).getLastLoadedUrl());
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("退出支付插件:确定返回游戏？", alert());
+		// a gateway that can't be resolved is reported as a failure
+		Message[] answer = new Message[1];
+		KenoPayUtil.aliWebPay("nowhere.example", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		}, 4);
+		await(() -> answer[0] != null);
+		assertEquals(0, answer[0].what);
 	}
 
 	@Test

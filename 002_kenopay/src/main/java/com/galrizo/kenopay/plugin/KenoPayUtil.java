@@ -39,7 +39,7 @@ public class KenoPayUtil {
 							|| notifyUrl.trim().equals("")) {
 						throw new Exception("支付失败，请联系客服");
 					}
-					if (!merchantOrderAmt.matches("^[0-9]+(.[0-9]{2})?$")) {
+					if (!merchantOrderAmt.matches("^[0-9]+(\\.[0-9]{2})?$")) {
 						throw new Exception("输入不合法");
 					}
 					Map<String, String> params = new HashMap<String, String>();
@@ -70,7 +70,7 @@ public class KenoPayUtil {
 					// Failures are reported with what = 0 and the error text
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage().toString();
+					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
 					callback.sendMessage(msg);
 				}
 			}
@@ -125,7 +125,7 @@ public class KenoPayUtil {
 
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage().toString();
+					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
 					callback.sendMessage(msg);
 				}
 			}
@@ -148,7 +148,7 @@ public class KenoPayUtil {
 							|| notifyUrl.trim().equals("")) {
 						throw new Exception("支付失败，请联系客服");
 					}
-					if (!merchantOrderAmt.matches("^[0-9]+(.[0-9]{2})?$")) {
+					if (!merchantOrderAmt.matches("^[0-9]+(\\.[0-9]{2})?$")) {
 						throw new Exception("输入不合法");
 					}
 					Map<String, String> params = new HashMap<String, String>();
@@ -175,7 +175,7 @@ public class KenoPayUtil {
 
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage().toString();
+					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
 					callback.sendMessage(msg);
 				}
 			}
@@ -183,7 +183,8 @@ public class KenoPayUtil {
 		return true;
 	}
 
-	// Resolves the given domain and sends its IP address to the handler.
+	// Resolves the given domain and sends its IP address to the handler, or what = 0 and the error
+	// text when it can't be resolved.
 	public static Boolean aliWebPay(final String domain,
 			final Handler callback, final int myWhat) {
 		new Thread(new Runnable() {
@@ -198,6 +199,11 @@ public class KenoPayUtil {
 					callback.sendMessage(msg);
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+					callback.sendMessage(msg);
 				}
 
 			}
