@@ -1,12 +1,16 @@
 // Stand-in for the pay server behind api.gateway.example, app2.paygate.example and
-// app2.payserver.example: one JDK HttpServer on 127.0.0.1:80 (the names reach it through the hosts
-// file handed to the JVM). It checks the parameters it is given, makes order ids, keeps the orders
-// for the pay log, and serves the version a test or the example has published.
+// app2.payserver.example: JDK HttpServers on 127.0.0.1, port 80 and, with the JVM's key store, TLS on
+// 443 (the names reach it through the hosts file handed to the JVM). It takes payments over TLS
+// only, checks the parameters it is given, makes order ids, keeps the orders for the pay log, and
+// serves the version a test or the example has published.
 package payserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +18,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,12 +42,14 @@ public class PayServer {
 	private static final List<JSONObject> orders = new ArrayList<JSONObject>();
 	private static JSONObject latestVersion;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException, GeneralSecurityException {
 		if (server != null) {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/v2/", new HttpHandler() {
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
@@ -49,8 +58,11 @@ public class PayServer {
 					send(exchange, 500, "text/plain", e.toString());
 				}
 			}
-		});
+		};
+		server.createContext("/v2/", handler);
+		tls.createContext("/v2/", handler);
 		server.start();
+		tls.start();
 	}
 
 	/** Publishes a Kenopay build for the version check; versionCode 0 withdraws it. */
@@ -74,7 +86,10 @@ public class PayServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
 		p.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-		if (path.equals("/v2/kenopay/version")) {
+		if (!(exchange instanceof HttpsExchange) && (path.equals("/v2/aliwap/payto") || path.equals("/v2/alipay/sign")
+				|| path.equals("/v2/unionpay/sign") || path.equals("/v2/yeepay/pay"))) {
+			send(exchange, 403, "text/plain", "payments need https");
+		} else if (path.equals("/v2/kenopay/version")) {
 			JSONObject version = latestVersion;
 			send(exchange, version == null ? 404 : 200, "application/json", String.valueOf(version));
 		} else if (path.equals("/v2/user/paylog")) {

@@ -559,7 +559,7 @@ public class Kenopay extends Activity {
 					// 支付宝网页支付
 					String ip = msg.obj.toString();
 
-					String url = "http://"+ip+"/v2/aliwap/payto";
+					String url = "https://"+ip+"/v2/aliwap/payto";
 					String postData = "gameId="+gameId+"&userId="+userId+"&merchantName="+merchantName+"&merchantDesc="+merchantDesc+"&merchantOrderAmt="+amount+"&notifyUrl="+notifyUrl+"&channel="+channel;
 					browserWV.postUrl(url, EncodingUtils.getBytes(postData,
 					"BASE64"));

@@ -92,7 +92,7 @@ public class Webpay extends Activity {
         		cashierCode = "CREDITCARD";
         	}
         	this.postData += ("&cashierCode="+cashierCode);
-        	webView.postUrl("http://app2.payserver.example/v2/aliwap/payto", EncodingUtils.getBytes(postData, "BASE64"));  
+        	webView.postUrl("https://app2.payserver.example/v2/aliwap/payto", EncodingUtils.getBytes(postData, "BASE64"));  
 		}
 	}
 }

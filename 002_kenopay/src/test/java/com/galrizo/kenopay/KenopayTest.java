@@ -189,7 +189,7 @@ public class KenopayTest {
 		WebView browser = (WebView) web.findViewById(R.id.browser);
 		PostingWebView posting = Shadow.extract(browser);
 		await(() -> posting.postedUrl != null);
-		assertEquals("http://127.0.0.1/v2/aliwap/payto", posting.postedUrl);
+		assertEquals("https://127.0.0.1/v2/aliwap/payto", posting.postedUrl);
 		assertTrue(posting.postedData.contains("userId=u3&merchantName=示例游戏&merchantDesc=金币&merchantOrderAmt=100"));
 		shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
 				"http://wappaygw.alipay.com/cashier/wapcashier_login.htm?awid=A1");
@@ -332,7 +332,7 @@ public class KenopayTest {
 		Webpay webpay = Robolectric.buildActivity(Webpay.class, intent).setup().get();
 		WebView browser = (WebView) webpay.findViewById(R.id.zzzzz_kenopay_browser);
 		PostingWebView posting = Shadow.extract(browser);
-		assertEquals("http://app2.payserver.example/v2/aliwap/payto", posting.postedUrl);
+		assertEquals("https://app2.payserver.example/v2/aliwap/payto", posting.postedUrl);
 		assertEquals("gameId=g1&cashierCode=DEBITCARD", posting.postedData);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());

@@ -12,7 +12,7 @@ import org.json.JSONException;
 
 public class KenoPayUtil {
 
-	private static String BASE_URL = "http://api.gateway.example/v2/";
+	private static String BASE_URL = "https://api.gateway.example/v2/";
 
 	public static final String PAY_ALI = "AliPay";
 	public static final String PAY_YEE = "YeePay";
@@ -22,7 +22,7 @@ public class KenoPayUtil {
 	private static void set_url() throws UnknownHostException {
 		InetAddress giriAddress = InetAddress.getByName("api.gateway.example");
 		String address = giriAddress.getHostAddress();
-		BASE_URL = "http://" + address + "/v2/";
+		BASE_URL = "https://" + address + "/v2/";
 		System.out.println(BASE_URL);
 	}
 
