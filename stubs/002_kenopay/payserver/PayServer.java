@@ -37,6 +37,9 @@ import org.json.JSONObject;
 public class PayServer {
 
 	static final List<String> CARD_TYPES = Arrays.asList("SZX", "UNICOM", "TELECOM");
+	/** The paths that take payments, over TLS only. */
+	static final List<String> PAYMENTS = Arrays.asList("/v2/aliwap/payto", "/v2/alipay/sign", "/v2/unionpay/sign",
+			"/v2/yeepay/pay");
 
 	private static HttpServer server;
 	private static final List<JSONObject> orders = new ArrayList<JSONObject>();
@@ -86,8 +89,7 @@ public class PayServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
 		p.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-		if (!(exchange instanceof HttpsExchange) && (path.equals("/v2/aliwap/payto") || path.equals("/v2/alipay/sign")
-				|| path.equals("/v2/unionpay/sign") || path.equals("/v2/yeepay/pay"))) {
+		if (!(exchange instanceof HttpsExchange) && PAYMENTS.contains(path)) {
 			send(exchange, 403, "text/plain", "payments need https");
 		} else if (path.equals("/v2/kenopay/version")) {
 			JSONObject version = latestVersion;
