@@ -71,10 +71,10 @@ public class ForumActivity extends Activity {
      	webView.getSettings().setJavaScriptEnabled(true);
      	webView.getSettings().setAppCacheEnabled(true);
      	webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-     	webView.setWebViewClient(new ForumWebViewClient(this, (byte) 0));
+     	webView.setWebViewClient(new ForumWebViewClient(this));
 		webView.setWebChromeClient(new ForumChromeClient(this));
 
-		webView.setDownloadListener(new ForumDownloadListener(this, (byte) 0));
+		webView.setDownloadListener(new ForumDownloadListener(this));
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		CookieManager.getInstance().setAcceptCookie(true);
      	

@@ -11,7 +11,7 @@ class ForumDownloadListener implements DownloadListener {
 
 	private final ForumActivity activity;
 
-	ForumDownloadListener(ForumActivity activity, byte unused) {
+	ForumDownloadListener(ForumActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  */
 class ForumWebViewClient extends WebViewClient {
 
-	ForumWebViewClient(ForumActivity activity, byte unused) {
+	ForumWebViewClient(ForumActivity activity) {
 	}
 
 	@Override
