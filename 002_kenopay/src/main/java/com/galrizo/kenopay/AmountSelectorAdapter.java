@@ -16,7 +16,7 @@ public class AmountSelectorAdapter extends SimpleAdapter {
 
 	static final int SELECTED_COLOR = 0xFFFFB74D;
 
-	int selectedIndext = -1;
+	int selectedIndex = -1;
 
 	public AmountSelectorAdapter(Context context, List<? extends Map<String, ?>> data, int resource,
 			String[] from, int[] to) {
@@ -26,7 +26,7 @@ public class AmountSelectorAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		view.setBackgroundColor(position == selectedIndext ? SELECTED_COLOR : Color.TRANSPARENT);
+		view.setBackgroundColor(position == selectedIndex ? SELECTED_COLOR : Color.TRANSPARENT);
 		return view;
 	}
 }

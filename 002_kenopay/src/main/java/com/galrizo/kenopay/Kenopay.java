@@ -156,7 +156,7 @@ public class Kenopay extends Activity {
 		AmountSelectorAdapter ma = new AmountSelectorAdapter(this, gvItems,
 				R.layout.moneyitem, new String[] { "money" },
 				new int[] { R.id.money });
-		ma.selectedIndext = 4;
+		ma.selectedIndex = 4;
 		gvA.setAdapter(ma);
 
 		gvA.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,7 +165,7 @@ public class Kenopay extends Activity {
 					int position, long id) {
 				amount = ((TextView) view.findViewById(R.id.money)).getText()
 						.toString();
-				((AmountSelectorAdapter) gvA.getAdapter()).selectedIndext = position;
+				((AmountSelectorAdapter) gvA.getAdapter()).selectedIndex = position;
 				((AmountSelectorAdapter) gvA.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -196,7 +196,7 @@ public class Kenopay extends Activity {
 		AmountSelectorAdapter ma = new AmountSelectorAdapter(this, gvItems,
 				R.layout.moneyitem, new String[] { "money" },
 				new int[] { R.id.money });
-		ma.selectedIndext = 4;
+		ma.selectedIndex = 4;
 		gvB.setAdapter(ma);
 
 		gvB.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -205,7 +205,7 @@ public class Kenopay extends Activity {
 					int position, long id) {
 				amount = ((TextView) view.findViewById(R.id.money)).getText()
 						.toString();
-				((AmountSelectorAdapter) gvB.getAdapter()).selectedIndext = position;
+				((AmountSelectorAdapter) gvB.getAdapter()).selectedIndex = position;
 				((AmountSelectorAdapter) gvB.getAdapter())
 						.notifyDataSetChanged();
 			}

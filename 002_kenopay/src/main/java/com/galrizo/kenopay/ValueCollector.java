@@ -111,7 +111,7 @@ public class ValueCollector extends Activity {
 			AmountSelectorAdapter mSchedule = new AmountSelectorAdapter(this,
 					meumData, resources.getIdentifier("zzzzz_kenopay_moneyitem", "layout", getPackageName()),
 					new String[] { "money" }, new int[] {resources.getIdentifier("zzzzz_kenopay_money", "id", getPackageName()) });
-			mSchedule.selectedIndext = selectedIndex;
+			mSchedule.selectedIndex = selectedIndex;
 			amountGrid.setAdapter(mSchedule);
 		}
 	}

@@ -21,7 +21,7 @@ class ValueCollectorItemClickListener implements AdapterView.OnItemClickListener
 		collector.amount = (String) ((Map<?, ?>) parent.getItemAtPosition(position)).get("money");
 		collector.amountEdit.setText(collector.amount);
 		AmountSelectorAdapter adapter = (AmountSelectorAdapter) parent.getAdapter();
-		adapter.selectedIndext = position;
+		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
 	}
 }
