@@ -102,17 +102,17 @@ public class ValueCollector extends Activity {
 			}
 			amountGrid = (GridView)findViewById(resources.getIdentifier("zzzzz_kenopay_gridViewA", "id", getPackageName()));
 			amountGrid.setOnItemClickListener(new ValueCollectorItemClickListener(this));
-			ArrayList<HashMap<String, String>> meumData = new ArrayList<HashMap<String,String>>();
+			ArrayList<HashMap<String, String>> amountItems = new ArrayList<HashMap<String,String>>();
 			for (String amount : amounts) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("money", amount);
-				meumData.add(map);
+				amountItems.add(map);
 			}
-			AmountSelectorAdapter mSchedule = new AmountSelectorAdapter(this,
-					meumData, resources.getIdentifier("zzzzz_kenopay_moneyitem", "layout", getPackageName()),
+			AmountSelectorAdapter amountAdapter = new AmountSelectorAdapter(this,
+					amountItems, resources.getIdentifier("zzzzz_kenopay_moneyitem", "layout", getPackageName()),
 					new String[] { "money" }, new int[] {resources.getIdentifier("zzzzz_kenopay_money", "id", getPackageName()) });
-			mSchedule.selectedIndex = selectedIndex;
-			amountGrid.setAdapter(mSchedule);
+			amountAdapter.selectedIndex = selectedIndex;
+			amountGrid.setAdapter(amountAdapter);
 		}
 	}
 	
