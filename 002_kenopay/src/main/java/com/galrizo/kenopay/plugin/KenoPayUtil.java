@@ -20,8 +20,8 @@ public class KenoPayUtil {
 
 	// Resolves the server host and rebuilds BASE_URL with its IP address.
 	private static void set_url() throws UnknownHostException {
-		InetAddress giriAddress = InetAddress.getByName("api.gateway.example");
-		String address = giriAddress.getHostAddress();
+		InetAddress serverAddress = InetAddress.getByName("api.gateway.example");
+		String address = serverAddress.getHostAddress();
 		BASE_URL = "https://" + address + "/v2/";
 		System.out.println(BASE_URL);
 	}
@@ -189,7 +189,6 @@ public class KenoPayUtil {
 			final Handler callback, final int myWhat) {
 		new Thread(new Runnable() {
 			public void run() {
-				Map<String, String> params = new HashMap<String, String>();
 				try {
 					String ip = HttpUtil.getIPAddress(domain);
 
