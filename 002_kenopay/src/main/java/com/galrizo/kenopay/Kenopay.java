@@ -414,10 +414,8 @@ public class Kenopay extends Activity {
 
 		mProgress = BaseHelper.showProgress(mActivity, null,
 				"正在支付", false, 0);
-		int myWhat = 4;
 		try {
-			KenoPayUtil.aliWebPay("app2.paygate.example", mHandler,
-					myWhat);
+			KenoPayUtil.aliWebPay("app2.paygate.example", mHandler, 4);
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeProgress();
@@ -433,11 +431,10 @@ public class Kenopay extends Activity {
 		if(isMobile_spExist) {
 			mProgress = BaseHelper.showProgress(mActivity, null,
 					"正在支付", false, 0);
-			int myWhat = 2;
 			try {
 				KenoPayUtil.signAli(gameId, userId, amount,
 						merchantName, merchantDesc, channel,
-						notifyUrl, mHandler, myWhat);
+						notifyUrl, mHandler, 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 				closeProgress();
@@ -452,12 +449,11 @@ public class Kenopay extends Activity {
     	closeProgress();
     	mProgress = BaseHelper.showProgress(mActivity, null,
 				"正在支付", false, 0);
-		int myWhat = 1;
 		try {
 			KenoPayUtil.payYee(gameId, userId, amount,
 					merchantName, merchantDesc, channel,
 					notifyUrl, cardNo, cardPassWd,
-					cardType, mHandler, myWhat);
+					cardType, mHandler, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeProgress();
@@ -472,11 +468,10 @@ public class Kenopay extends Activity {
     	closeProgress();
     	mProgress = BaseHelper.showProgress(mActivity, null,
 				"正在支付", false, 0);
-		int myWhat = 3;
 		try {
 			KenoPayUtil.signUnion(gameId, userId, amount,
 					merchantName, merchantDesc, channel,
-					notifyUrl, mHandler, myWhat);
+					notifyUrl, mHandler, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 			closeProgress();
