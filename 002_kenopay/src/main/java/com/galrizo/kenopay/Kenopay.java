@@ -496,10 +496,10 @@ public class Kenopay extends Activity {
 					break;
 				}
 				case 1: {
-					JSONObject strRet = new JSONObject(ret);
+					JSONObject json = new JSONObject(ret);
 					
 					closeProgress();
-					if (strRet.getBoolean("success")) {
+					if (json.getBoolean("success")) {
 						
 						BaseHelper.showDialog(mActivity, "支付结果",
 								"提交成功，充值结果会在几分钟内通知您，请耐心等待", 0);
@@ -510,13 +510,13 @@ public class Kenopay extends Activity {
 					break;
 				}
 				case 2: {
-					JSONObject strRet = new JSONObject(ret);
-					if (strRet.getBoolean("success")) {
-						strRet.getString("merchantOrderId");
-						String info = strRet.getString("info");
+					JSONObject json = new JSONObject(ret);
+					if (json.getBoolean("success")) {
+						json.getString("merchantOrderId");
+						String info = json.getString("info");
 						
 						MobileSecurePayer msp = new MobileSecurePayer();
-						msp.pay(info, newHandler, 
+						msp.pay(info, quickPayHandler, 
 								1, Kenopay.this);
 					} else {
 						BaseHelper.showDialog(mActivity, "支付结果", "提交失败",
@@ -525,10 +525,10 @@ public class Kenopay extends Activity {
 					break;
 				}
 				case 3: {
-					JSONObject strRet = new JSONObject(ret);
-					if (strRet.getBoolean("success")) {
+					JSONObject json = new JSONObject(ret);
+					if (json.getBoolean("success")) {
 						
-						strRet.getString("merchantOrderId");
+						json.getString("merchantOrderId");
 						
 						// ****** 此处为控件支付代码 ******
 						final String CMD_PAY_PLUGIN = "cmd_pay_plugin";
@@ -536,14 +536,14 @@ public class Kenopay extends Activity {
 						Bundle mBundle = new Bundle();
 						
 						// xml
-						Log.d("DEMO", strRet.getString("info"));
-						mBundle.putByteArray("xml", strRet.getString("info").getBytes("UTF-8"));
+						Log.d("DEMO", json.getString("info"));
+						mBundle.putByteArray("xml", json.getString("info").getBytes("UTF-8"));
 						
 						mBundle.putString("action_cmd", CMD_PAY_PLUGIN);
 						
 						PluginHelper.LaunchPlugin(mActivity, mBundle);
 					} else {
-						String info = strRet.getString("info");
+						String info = json.getString("info");
 						BaseHelper.showDialog(mActivity, "签名失败",
 								info,
 								R.drawable.infoicon);
@@ -572,7 +572,7 @@ public class Kenopay extends Activity {
     /**
 	 * the handler used to receive the Alipay quick pay result.
 	 */
-	private Handler newHandler = new Handler() {
+	private Handler quickPayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
