@@ -44,8 +44,7 @@ public class PayInfoActivity extends Activity {
      	
      	this.progressDialog = DialogHelper.showProgressDialog(PayInfoActivity.this, "请等待");
      	
-     	Thread t2 = new Thread(new PayInfoRequestRunnable(this, Kenopay.userId, handler));
-		t2.start();
+     	new Thread(new PayInfoRequestRunnable(this, Kenopay.userId, handler)).start();
 
 	}
 }
