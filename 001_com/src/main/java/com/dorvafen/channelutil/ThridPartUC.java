@@ -162,10 +162,6 @@ public class ThridPartUC extends MF3rdManager {
 	public void init(Activity context) {
 		super.init(context);
 		sContext = context;
-		GameParamInfo param = new GameParamInfo();
-		param.setCpId(cpId);
-		param.setGameId(gameId);
-		param.setServerId(serverId);
 		ucSdkInit();
 	}
 
@@ -305,23 +301,23 @@ public class ThridPartUC extends MF3rdManager {
 		 // or a full process exit.
 		 boolean flag = APNUtil.isNetworkAvailable(J2ABMIDletActivity.DEFAULT_ACTIVITY);
 		 if (!flag) {
-			  AlertDialog.Builder delin = new AlertDialog.Builder(J2ABMIDletActivity.DEFAULT_ACTIVITY);
-			  delin.setMessage("网络未连接,请设置网络");
-			  delin.setPositiveButton("设置", new DialogInterface.OnClickListener() {
+			  AlertDialog.Builder builder = new AlertDialog.Builder(J2ABMIDletActivity.DEFAULT_ACTIVITY);
+			  builder.setMessage("网络未连接,请设置网络");
+			  builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
 			     Intent intent = new Intent("android.settings.SETTINGS");
 			     J2ABMIDletActivity.DEFAULT_ACTIVITY.startActivityForResult(intent,0);
 			    }
 			   });
-			  delin.setNegativeButton("退出",
+			  builder.setNegativeButton("退出",
 			          new DialogInterface.OnClickListener() {
 			           @Override
 			           public void onClick(DialogInterface dialog, int which) {
 			            System.exit(0);
 			           }
 			          });
-			  delin.show();
+			  builder.show();
 			        }
 		 return flag;
 	}
