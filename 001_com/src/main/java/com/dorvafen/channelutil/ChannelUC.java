@@ -75,7 +75,7 @@ public class ChannelUC extends Channel implements IEventCallback {
 	public void eventCallback(EventResult result, Object target) {
 		if (target == ConnPool.getLoginHandler()) {
 			// Any login handler event ends the wait loop in onCheckAcoount, whatever its result.
-			ucLoginMf = true;
+			loginAnswered = true;
 			Debug.d("UC登陆,result.value="+result.value + "isUCLogin" + isUCLogin);
 			// Only acts on a result after onLoginSucceed has sent a type-1 login request.
 			if (result.value == 3 && isUCLogin) {
@@ -100,11 +100,11 @@ public class ChannelUC extends Channel implements IEventCallback {
 		handler.loginEnable = false;
 		ThridPartUC.logining = true;
 		// Reset before the request, so a stale true cannot end the wait early.
-		ucLoginMf = false;
+		loginAnswered = false;
 		handler.reqLogin(user.name, user.token, 0);
 
 		// wait until the login handler answers or the channel times out
-		while (!ucLoginMf) {
+		while (!loginAnswered) {
 			try {
 				Thread.sleep(10);
 				if (isTimeOut) {
@@ -114,13 +114,13 @@ public class ChannelUC extends Channel implements IEventCallback {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Debug.d("CHANNEL_UC"+"  ucLoginMf=" + ucLoginMf);
+			Debug.d("CHANNEL_UC"+"  loginAnswered=" + loginAnswered);
 		}
 
 		user.id = handler.UCSid;
 		ThridPartUC.logining = false;
 		handler.loginEnable = false;
-		ucLoginMf = false;
+		loginAnswered = false;
 
 		// A null id means the server login failed; tip carries the handler's error text.
 		if (user.id == null) {
@@ -130,7 +130,7 @@ public class ChannelUC extends Channel implements IEventCallback {
 		Debug.d("CHANNEL_UC" + "  id=" + user.id);
 	}
 
-	private volatile boolean ucLoginMf = false;
+	private volatile boolean loginAnswered = false;
 
 	@Override
 	public void onFailed(PlatformInfo info) {
