@@ -2,6 +2,7 @@ package cn.uc.gamesdk.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import cn.uc.gamesdk.core.ApplicationHolder;
 import cn.uc.gamesdk.core.ContextHolder;
@@ -387,8 +388,8 @@ public class SdkPreferences {
 	}
 
 	/**
-	 * When nothing is stored, the default follows the current configuration: orientation 1 gives
-	 * "P", anything else gives "L". The default is computed even when a value is stored, so
+	 * When nothing is stored, the default follows the current configuration: portrait gives "P",
+	 * anything else gives "L". The default is computed even when a value is stored, so
 	 * ContextHolder.context must be set whenever prefs is open. It returns "P" if the preferences
 	 * are unavailable.
 	 */
@@ -399,7 +400,7 @@ public class SdkPreferences {
 
 		return null != prefs ? prefs.getString(
 				ORIENT_KEY,
-				ContextHolder.context.getResources().getConfiguration().orientation == 1 ? "P"
+				ContextHolder.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "P"
 						: "L") : "P";
 	}
 
