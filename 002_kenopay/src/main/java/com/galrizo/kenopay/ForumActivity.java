@@ -71,7 +71,7 @@ public class ForumActivity extends Activity {
      	webView.getSettings().setJavaScriptEnabled(true);
      	webView.getSettings().setAppCacheEnabled(true);
      	webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-     	webView.setWebViewClient(new ForumWebViewClient(this));
+     	webView.setWebViewClient(new ForumWebViewClient());
 		webView.setWebChromeClient(new ForumChromeClient(this));
 
 		webView.setDownloadListener(new ForumDownloadListener(this));

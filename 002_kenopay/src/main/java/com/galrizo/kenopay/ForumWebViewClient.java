@@ -8,9 +8,6 @@ import android.webkit.WebViewClient;
  */
 class ForumWebViewClient extends WebViewClient {
 
-	ForumWebViewClient(ForumActivity activity) {
-	}
-
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
