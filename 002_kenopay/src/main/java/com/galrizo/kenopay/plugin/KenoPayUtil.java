@@ -3,7 +3,6 @@ package com.galrizo.kenopay.plugin;
 import android.os.Handler;
 import android.os.Message;
 
-import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,9 +19,7 @@ public class KenoPayUtil {
 
 	// Resolves the server host and rebuilds BASE_URL with its IP address.
 	private static void set_url() throws UnknownHostException {
-		InetAddress serverAddress = InetAddress.getByName("api.gateway.example");
-		String address = serverAddress.getHostAddress();
-		BASE_URL = "https://" + address + "/v2/";
+		BASE_URL = "https://" + HttpUtil.getIPAddress("api.gateway.example") + "/v2/";
 		System.out.println(BASE_URL);
 	}
 
