@@ -23,6 +23,11 @@ public class KenoPayUtil {
 		System.out.println(BASE_URL);
 	}
 
+	/** The error text that a failure sends to the handler. */
+	private static String errorText(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.toString();
+	}
+
 	public static Boolean signAli(final String gameId, final String userId,
 			final String merchantOrderAmt, final String merchantName,
 			final String merchantDesc, final String channel,
@@ -67,7 +72,7 @@ public class KenoPayUtil {
 					// Failures are reported with what = 0 and the error text
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+					msg.obj = errorText(e);
 					callback.sendMessage(msg);
 				}
 			}
@@ -122,7 +127,7 @@ public class KenoPayUtil {
 
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+					msg.obj = errorText(e);
 					callback.sendMessage(msg);
 				}
 			}
@@ -172,7 +177,7 @@ public class KenoPayUtil {
 
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+					msg.obj = errorText(e);
 					callback.sendMessage(msg);
 				}
 			}
@@ -198,7 +203,7 @@ public class KenoPayUtil {
 
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+					msg.obj = errorText(e);
 					callback.sendMessage(msg);
 				}
 
