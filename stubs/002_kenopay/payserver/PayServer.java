@@ -105,8 +105,7 @@ public class PayServer {
 			send(exchange, 200, "text/html", order == null ? "<html><body>" + refused + "</body></html>"
 					: "<html><body><a href=\"http://wappaygw.alipay.com/cashier/wapcashier_login.htm?awid="
 							+ order.getString("orderId") + "\">登录支付宝</a></body></html>");
-		} else if (path.equals("/v2/alipay/sign") || path.equals("/v2/unionpay/sign")
-				|| path.equals("/v2/yeepay/pay")) {
+		} else if (PAYMENTS.contains(path)) {
 			send(exchange, 200, "application/json", pay(path, p).toString());
 		} else {
 			send(exchange, 404, "text/plain", path);
